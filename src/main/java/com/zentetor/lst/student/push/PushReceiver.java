@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zentetor.lst.common.BaseApplication;
 import com.zentetor.lst.common.ui.LoginActivity;
+import com.zentetor.lst.common.utils.Utils;
 import com.zentetor.lst.student.ui.MainActivity;
 
 import java.util.Iterator;
@@ -109,6 +110,7 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     private void handleMessage(Context context, Bundle bundle) {
+        Utils.showToastMessage(context, bundle.getString("cn.jpush.android.MESSAGE"));
     }
 
 }

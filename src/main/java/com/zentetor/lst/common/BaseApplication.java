@@ -1,0 +1,40 @@
+package com.zentetor.lst.common;
+
+import android.app.Activity;
+import android.app.Application;
+
+public abstract class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    // Fully qualified class names of the screens that LoginActivity opens.
+    public String guestActivityClassName;
+    public String mainActivityClassName;
+    public boolean hasLogIn = false;
+    public String loginName;
+    public String userName;
+    // The activity in front, on which InfoDialog shows.
+    public Activity currentActivity;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    // The user type sent with a login: 1 is a student.
+    public abstract int type();
+
+    public abstract void registerPushClient(String loginName);
+
+    public boolean isFirstLogin() {
+        return !getSharedPreferences("login", MODE_PRIVATE).getBoolean(loginName, false);
+    }
+
+    public void saveLoginState() {
+        getSharedPreferences("login", MODE_PRIVATE).edit().putBoolean(loginName, true).apply();
+    }
+}

@@ -1,0 +1,10 @@
+package com.zentetor.lst.common.ui;
+
+import android.support.v4.app.Fragment;
+
+import okhttp3.Call;
+
+public class BaseFragment extends Fragment {
+    // The request in flight, which the pages assign and clear.
+    public Call httpRequest;
+}

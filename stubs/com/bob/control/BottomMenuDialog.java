@@ -1,0 +1,39 @@
+// Stand-in for BottomMenuDialog of the controls library com.bob.control, which no registry serves.
+package com.bob.control;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+// A dialog at the bottom of the screen holding the given layout, handed to the owner once made.
+public class BottomMenuDialog extends Dialog {
+    public interface BottomMenuDialogOwner {
+        void handleViewCreated(BottomMenuDialog dialog, View view);
+    }
+
+    private final View view;
+
+    public BottomMenuDialog(Context context, int layoutResId, BottomMenuDialogOwner owner) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        view = LayoutInflater.from(context).inflate(layoutResId, null);
+        setContentView(view);
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        owner.handleViewCreated(this, view);
+    }
+
+    // A tap on that view cancels the dialog.
+    public void setCancelItemResId(int resId) {
+        view.findViewById(resId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+    }
+}
