@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-// A dialog at the bottom of the screen holding the given layout, handed to the owner once made.
 public class BottomMenuDialog extends Dialog {
     public interface BottomMenuDialogOwner {
         void handleViewCreated(BottomMenuDialog dialog, View view);
@@ -27,7 +26,6 @@ public class BottomMenuDialog extends Dialog {
         owner.handleViewCreated(this, view);
     }
 
-    // A tap on that view cancels the dialog.
     public void setCancelItemResId(int resId) {
         view.findViewById(resId).setOnClickListener(new View.OnClickListener() {
             @Override

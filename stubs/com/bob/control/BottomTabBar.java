@@ -17,11 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The pages above a row of tabs, each an icon over a title. It holds the pages itself: the first
- * tab shows at start, a tap shows that tab's page (hiding, not destroying, the others) and its
- * focused icon.
- */
+// The pages above a row of tabs; a tap shows that tab's page and hides, not destroys, the others.
 public class BottomTabBar extends LinearLayout {
     public interface OnTabChangeListener {
         void onTabChange(int id, String title, View view);
@@ -39,7 +35,6 @@ public class BottomTabBar extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
     private FragmentManager manager;
     private OnTabChangeListener listener;
-    // Pixels per pixel of the design.
     private double scale;
 
     public BottomTabBar(Context context, AttributeSet attrs) {

@@ -13,10 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * A row of titles over the selected page, the first showing at start. The pages are kept in the
- * activity's fragments by title, so a page that exists already is shown again, not added twice.
- */
+// A row of titles over the selected page; pages are found again by title, never added twice.
 public class ColumnTabBar extends LinearLayout {
     private final LinearLayout titleRow;
     private final FrameLayout content;

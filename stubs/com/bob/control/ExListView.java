@@ -10,10 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-/**
- * A list with a header and a footer whose rows are inflated from the layout that the attribute
- * "itemLayout" names in the layout file, and filled by the owner.
- */
+// Rows are inflated from the layout that the attribute "itemLayout" names, and filled by the owner.
 public class ExListView extends ListView {
     public interface ExListViewOwner {
         void OnExListViewSelected(ExListView listView, int position);

@@ -6,13 +6,11 @@ import android.app.Application;
 public abstract class BaseApplication extends Application {
     private static BaseApplication instance;
 
-    // Fully qualified class names of the screens that LoginActivity opens.
     public String guestActivityClassName;
     public String mainActivityClassName;
     public boolean hasLogIn = false;
     public String loginName;
     public String userName;
-    // The activity in front, on which InfoDialog shows.
     public Activity currentActivity;
 
     public static BaseApplication getInstance() {
@@ -25,7 +23,6 @@ public abstract class BaseApplication extends Application {
         instance = this;
     }
 
-    // The user type sent with a login: 1 is a student.
     public abstract int type();
 
     public abstract void registerPushClient(String loginName);

@@ -1,5 +1,8 @@
 package com.zentetor.lst.common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.gatemgr.app.dto.ApplyRequest;
 import com.gatemgr.app.dto.GuestApplyRequest;
 import com.google.gson.JsonObject;
@@ -19,11 +22,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * The app's client of the gatemgr server at the server_url setting. Every call sends the login
- * token and returns its Call; the listener is called on OkHttp's thread with the HTTP status (-1
- * when the server can't be reached) and the body.
- */
+// The client of the server at server_url: calls send the login token, and their listener gets the
+// HTTP status (-1 when unreachable) and the body on the main thread, so that it always runs after
+// the caller has kept the returned Call in httpRequest.
 public class Command {
     public interface CommandListener {
         void handleCommandResult(int errNo, String errData, Response response);
@@ -49,18 +50,27 @@ public class Command {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.handleCommandResult(-1, e.getMessage(), null);
+                deliver(listener, -1, e.getMessage(), null);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                listener.handleCommandResult(response.code(), response.body().string(), response);
+                deliver(listener, response.code(), response.body().string(), response);
             }
         });
         return call;
     }
 
-    // On success the token is kept and the user's name stands in BaseApplication.userName.
+    private static void deliver(final CommandListener listener, final int errNo, final String errData,
+                                final Response response) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.handleCommandResult(errNo, errData, response);
+            }
+        });
+    }
+
     public static Call login(String loginName, String password, final CommandListener listener) {
         JsonObject body = new JsonObject();
         body.addProperty("loginName", loginName);
@@ -86,7 +96,6 @@ public class Command {
         return send("password", body, listener);
     }
 
-    // Users whose name holds the keyword; also for a guest, without a token.
     public static Call getUsers(String keyword, CommandListener listener) {
         return send("users?key=" + keyword, null, listener);
     }
@@ -103,12 +112,10 @@ public class Command {
         return send("apply/" + applyType + "?start=" + start + "&count=" + count, null, listener);
     }
 
-    // The pending visit and guest applications that name the user as the person visited.
     public static Call getVerifyRecords(CommandListener listener) {
         return send("verify", null, listener);
     }
 
-    // state 1 approves, 2 rejects.
     public static Call verify(int id, int state, CommandListener listener) {
         return send("verify/" + id + "?state=" + state, new JsonObject(), listener);
     }

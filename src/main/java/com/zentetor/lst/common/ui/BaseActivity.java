@@ -7,7 +7,6 @@ import com.zentetor.lst.common.BaseApplication;
 import okhttp3.Call;
 
 public class BaseActivity extends FragmentActivity {
-    // The request in flight, which the screens assign and clear.
     public Call httpRequest;
 
     @Override

@@ -5,6 +5,5 @@ import android.support.v4.app.Fragment;
 import okhttp3.Call;
 
 public class BaseFragment extends Fragment {
-    // The request in flight, which the pages assign and clear.
     public Call httpRequest;
 }

@@ -13,7 +13,6 @@ import com.zentetor.lst.common.utils.Utils;
 
 import okhttp3.Response;
 
-// The dorm rooms; a tap returns the room in the extra "result".
 public class GetDormsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,19 +29,14 @@ public class GetDormsActivity extends BaseActivity {
         });
         httpRequest = Command.getDorms(new Command.CommandListener() {
             @Override
-            public void handleCommandResult(int errNo, final String errData, Response response) {
+            public void handleCommandResult(int errNo, String errData, Response response) {
                 httpRequest = null;
                 if (errNo != 200) {
                     Utils.showToastMessage(GetDormsActivity.this, "查询失败");
                     return;
                 }
-                Utils.runOnUiThread(GetDormsActivity.this, new Runnable() {
-                    @Override
-                    public void run() {
-                        listView.setAdapter(new ArrayAdapter<>(GetDormsActivity.this, android.R.layout.simple_list_item_1,
-                                JsonUtils.string2ObjectNull2Empty(errData, String[].class)));
-                    }
-                });
+                listView.setAdapter(new ArrayAdapter<>(GetDormsActivity.this, android.R.layout.simple_list_item_1,
+                        JsonUtils.string2ObjectNull2Empty(errData, String[].class)));
             }
         });
     }

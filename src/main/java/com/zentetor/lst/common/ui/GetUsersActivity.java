@@ -16,7 +16,6 @@ import com.zentetor.lst.common.utils.Utils;
 
 import okhttp3.Response;
 
-// Finds users by a keyword of their name; a tap returns the extras "name" and "uid" (a String).
 public class GetUsersActivity extends BaseActivity {
     private UserInfo[] users = new UserInfo[0];
 
@@ -42,22 +41,17 @@ public class GetUsersActivity extends BaseActivity {
                 String keyword = ((EditText) findViewById(R.id.key)).getText().toString();
                 httpRequest = Command.getUsers(keyword, new Command.CommandListener() {
                     @Override
-                    public void handleCommandResult(int errNo, final String errData, Response response) {
+                    public void handleCommandResult(int errNo, String errData, Response response) {
                         httpRequest = null;
                         if (errNo != 200) {
                             Utils.showToastMessage(GetUsersActivity.this, "查询失败");
                             return;
                         }
-                        Utils.runOnUiThread(GetUsersActivity.this, new Runnable() {
-                            @Override
-                            public void run() {
-                                users = JsonUtils.string2ObjectNull2Empty(errData, UserInfo[].class);
-                                String[] names = new String[users.length];
-                                for (int i = 0; i < users.length; i++) names[i] = users[i].getName();
-                                listView.setAdapter(new ArrayAdapter<>(GetUsersActivity.this,
-                                        android.R.layout.simple_list_item_1, names));
-                            }
-                        });
+                        users = JsonUtils.string2ObjectNull2Empty(errData, UserInfo[].class);
+                        String[] names = new String[users.length];
+                        for (int i = 0; i < users.length; i++) names[i] = users[i].getName();
+                        listView.setAdapter(new ArrayAdapter<>(GetUsersActivity.this,
+                                android.R.layout.simple_list_item_1, names));
                     }
                 });
             }

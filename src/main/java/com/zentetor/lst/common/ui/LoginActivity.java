@@ -54,17 +54,12 @@ public class LoginActivity extends BaseActivity {
                     Utils.showToastMessage(LoginActivity.this, errNo == 401 ? "用户名或密码错误" : "登录失败");
                     return;
                 }
-                Utils.runOnUiThread(LoginActivity.this, new Runnable() {
-                    @Override
-                    public void run() {
-                        BaseApplication app = BaseApplication.getInstance();
-                        app.hasLogIn = true;
-                        app.loginName = loginName;
-                        app.registerPushClient(loginName);
-                        open(app.mainActivityClassName);
-                        finish();
-                    }
-                });
+                BaseApplication app = BaseApplication.getInstance();
+                app.hasLogIn = true;
+                app.loginName = loginName;
+                app.registerPushClient(loginName);
+                open(app.mainActivityClassName);
+                finish();
             }
         });
     }

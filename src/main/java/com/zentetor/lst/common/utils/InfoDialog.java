@@ -7,11 +7,9 @@ import com.zentetor.lst.common.BaseApplication;
 
 public class InfoDialog {
     public interface InfoDialogListener {
-        // buttonID is DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE.
         void onConfirm(int buttonID);
     }
 
-    // Shown on the activity in front; a null cancelText shows no cancel button.
     public static void showDialog(String message, String confirmText, String cancelText,
                                   final InfoDialogListener listener) {
         DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JsonUtils {
-    // The date format that the server uses too.
     private static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     public static String object2String(Object object) {

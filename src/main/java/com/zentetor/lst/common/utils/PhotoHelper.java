@@ -12,10 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Takes a photo with the camera or picks one from the album, saves it to a file of the app, shows
- * it in the ImageView and hands its path to the listener.
- */
 public class PhotoHelper {
     public interface PhotoHelperListener {
         void OnPhotoHelperImageDone(String path);
@@ -45,7 +41,6 @@ public class PhotoHelper {
         try {
             Bitmap bitmap;
             if (requestCode == TAKE_PHOTO) {
-                // Without an output file the camera returns its picture in the "data" extra.
                 bitmap = (Bitmap) data.getExtras().get("data");
             } else if (requestCode == PICK_PICTURE) {
                 InputStream in = activity.getContentResolver().openInputStream(data.getData());

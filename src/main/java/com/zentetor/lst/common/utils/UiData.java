@@ -6,7 +6,6 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Collects the texts and backgrounds of a row's views, and sets them all in apply().
 public class UiData {
     private final View view;
     private final Map<Integer, String> texts = new LinkedHashMap<>();

@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class Utils {
-    // Safe from any thread: the toast is shown on the main thread.
     public static void showToastMessage(final Context context, final String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -30,7 +29,6 @@ public class Utils {
         activity.runOnUiThread(runnable);
     }
 
-    // True when end is later than start.
     public static boolean isLater(Date start, Date end) {
         return end.after(start);
     }

@@ -14,7 +14,6 @@ import com.zentetor.lst.common.ui.BaseFragment;
 import com.zentetor.lst.common.ui.ChangePwdActivity;
 import com.zentetor.lst.common.ui.LoginActivity;
 
-// The 我的 tab: who is logged in, change password, log out.
 public class MinePage extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -15,31 +15,26 @@ import com.zentetor.lst.common.utils.Utils;
 
 import okhttp3.Response;
 
-// The 记录 tab: the logged-in user's gate pass records, newest first as the server sends them.
+// The 记录 tab: the user's gate pass records.
 public class PassPage extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = new ListView(getActivity());
         httpRequest = Command.getPassRecords(new Command.CommandListener() {
             @Override
-            public void handleCommandResult(int errNo, final String errData, Response response) {
+            public void handleCommandResult(int errNo, String errData, Response response) {
                 httpRequest = null;
                 if (errNo != 200) {
                     Utils.showToastMessage(getActivity(), "信息更新失败");
                     return;
                 }
-                Utils.runOnUiThread(getActivity(), new Runnable() {
-                    @Override
-                    public void run() {
-                        PassRecord[] records = JsonUtils.string2ObjectNull2Empty(errData, PassRecord[].class);
-                        String[] rows = new String[records.length];
-                        for (int i = 0; i < records.length; i++) {
-                            rows[i] = Utils.getDateTimeString(records[i].getTime()) + "  "
-                                    + records[i].getGate() + "  " + records[i].getDirection();
-                        }
-                        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
-                    }
-                });
+                PassRecord[] records = JsonUtils.string2ObjectNull2Empty(errData, PassRecord[].class);
+                String[] rows = new String[records.length];
+                for (int i = 0; i < records.length; i++) {
+                    rows[i] = Utils.getDateTimeString(records[i].getTime()) + "  "
+                            + records[i].getGate() + "  " + records[i].getDirection();
+                }
+                listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
             }
         });
         return listView;

@@ -21,10 +21,7 @@ import java.util.List;
 
 import okhttp3.Response;
 
-/**
- * The 审核 tab: the pending visit and guest applications that name the user as the person
- * visited. A tap approves or rejects one, and the list reloads.
- */
+// The 审核 tab: the pending applications that name the user as the person visited.
 public class VerifyPage extends BaseFragment {
     private ListView listView;
     private List<ApplyRecord> records;
@@ -68,25 +65,20 @@ public class VerifyPage extends BaseFragment {
     private void loadRecords() {
         httpRequest = Command.getVerifyRecords(new Command.CommandListener() {
             @Override
-            public void handleCommandResult(int errNo, final String errData, Response response) {
+            public void handleCommandResult(int errNo, String errData, Response response) {
                 httpRequest = null;
                 if (errNo != 200) {
                     Utils.showToastMessage(getActivity(), "信息更新失败");
                     return;
                 }
-                Utils.runOnUiThread(getActivity(), new Runnable() {
-                    @Override
-                    public void run() {
-                        records = JsonUtils.string2ObjectNull2Empty(errData, ApplyRecordsResponse.class).getRecords();
-                        String[] rows = new String[records.size()];
-                        for (int i = 0; i < rows.length; i++) {
-                            ApplyRecord record = records.get(i);
-                            rows[i] = record.getName() + " 申请访问\n时间：" + Utils.getDateTimeString(record.getStart())
-                                    + " 至 " + Utils.getDateTimeString(record.getEnd()) + "\n原因：" + record.getReason();
-                        }
-                        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
-                    }
-                });
+                records = JsonUtils.string2ObjectNull2Empty(errData, ApplyRecordsResponse.class).getRecords();
+                String[] rows = new String[records.size()];
+                for (int i = 0; i < rows.length; i++) {
+                    ApplyRecord record = records.get(i);
+                    rows[i] = record.getName() + " 申请访问\n时间：" + Utils.getDateTimeString(record.getStart())
+                            + " 至 " + Utils.getDateTimeString(record.getEnd()) + "\n原因：" + record.getReason();
+                }
+                listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
             }
         });
     }
