@@ -1,4 +1,4 @@
-// Stand-in for BottomMenuDialog of the controls library com.bob.control, which no registry serves.
+// Stand-in for the controls library com.bob.control (no registry serves it): a dialog at the bottom.
 package com.bob.control;
 
 import android.app.Dialog;

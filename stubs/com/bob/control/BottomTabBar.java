@@ -1,4 +1,4 @@
-// Stand-in for BottomTabBar of the controls library com.bob.control, which no registry serves.
+// Stand-in for the controls library com.bob.control (no registry serves it): pages over a row of tabs.
 package com.bob.control;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-// The pages above a row of tabs; a tap shows that tab's page and hides, not destroys, the others.
+// A tap shows that tab's page and hides the others; pages are found by class, never added twice.
 public class BottomTabBar extends LinearLayout {
     public interface OnTabChangeListener {
         void onTabChange(int id, String title, View view);
@@ -85,17 +85,19 @@ public class BottomTabBar extends LinearLayout {
         FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < tabs.size(); i++) {
             Tab tab = tabs.get(i);
-            Fragment page = manager.findFragmentByTag("tab" + i);
+            Fragment page = manager.findFragmentByTag(tab.fragment.getName());
             if (i != id) {
                 if (page != null) transaction.hide(page);
             } else if (page == null) {
-                transaction.add(content.getId(), Fragment.instantiate(getContext(), tab.fragment.getName()), "tab" + i);
+                transaction.add(content.getId(), Fragment.instantiate(getContext(), tab.fragment.getName()), tab.fragment.getName());
             } else {
                 transaction.show(page);
             }
-            Drawable icon = getResources().getDrawable(i == id ? tab.focusedIcon : tab.normalIcon);
-            icon.setBounds(0, 0, (int) (48 * scale), (int) (48 * scale));
-            tab.view.setCompoundDrawables(null, icon, null, null);
+            if (tab.normalIcon != 0) {
+                Drawable icon = getResources().getDrawable(i == id ? tab.focusedIcon : tab.normalIcon);
+                icon.setBounds(0, 0, (int) (48 * scale), (int) (48 * scale));
+                tab.view.setCompoundDrawables(null, icon, null, null);
+            }
             tab.view.setTextColor(i == id ? 0xFF1E88E5 : 0xFF757575);
         }
         transaction.commit();

@@ -1,4 +1,5 @@
-// Stand-in for ExListView of the controls library com.bob.control, which no registry serves.
+// Stand-in for the controls library com.bob.control (no registry serves it): a list with header and
+// footer, whose rows are inflated from the layout that the attribute "itemLayout" names.
 package com.bob.control;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-// Rows are inflated from the layout that the attribute "itemLayout" names, and filled by the owner.
 public class ExListView extends ListView {
     public interface ExListViewOwner {
         void OnExListViewSelected(ExListView listView, int position);

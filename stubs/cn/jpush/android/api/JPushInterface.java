@@ -1,5 +1,4 @@
-// Stand-in for the JPush client (cn.jpush.android.api), which no registry serves: no push service
-// runs; it only keeps the alias that the app registers.
+// Stand-in for the JPush client, which no registry serves: no push service; it keeps the alias.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the gatemgr server's DTO package com.gatemgr.app.dto (the real one can't be had): only the members the app and the server replacement use.
+// Stand-in for the gatemgr server's DTOs (com.gatemgr.app.dto), which can't be had.
 package com.gatemgr.app.dto;
 
 import java.util.Date;

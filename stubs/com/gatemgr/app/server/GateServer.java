@@ -1,4 +1,4 @@
-// Small working replacement of the gatemgr server (which can't be had): JDK HttpServer + Gson, state in memory, data from stubs/gatemgr.json.
+// Small working replacement of the gatemgr server, which can't be had: JDK HttpServer, Gson, state in memory.
 package com.gatemgr.app.server;
 
 import com.gatemgr.app.dto.*;
@@ -51,12 +51,8 @@ public class GateServer implements HttpHandler {
         server.stop(0);
     }
 
-    public static void main(String[] args) {
-        try {
-            new GateServer("stubs/gatemgr.json").start(Integer.parseInt(args[0]));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    public static void main(String[] args) throws IOException {
+        new GateServer("stubs/gatemgr.json").start(Integer.parseInt(args[0]));
         System.out.println("GateServer listening on http://127.0.0.1:" + args[0] + "/");
     }
 
@@ -81,8 +77,7 @@ public class GateServer implements HttpHandler {
         Map<String, String> q = new HashMap<>();
         if (raw != null)
             for (String kv : raw.split("&")) q.put(kv.replaceAll("=.*", ""), URLDecoder.decode(kv.replaceAll("^[^=]*=?", ""), "UTF-8"));
-        Scanner sc = new Scanner(ex.getRequestBody(), "ISO-8859-1").useDelimiter("\\A");
-        byte[] in = (sc.hasNext() ? sc.next() : "").getBytes(ISO_8859_1);
+        byte[] in = ex.getRequestBody().readAllBytes();
         String body = new String(in, UTF_8);
         switch (k) {
             case "POST login":
@@ -119,7 +114,7 @@ public class GateServer implements HttpHandler {
                 return g == null ? 400 : store(3, 0, g, r.getName(), r.getIdNo(), r.getStart(), r.getEnd(), r.getReason(), photo);
         }
         Integer uid = tokens.get(ex.getRequestHeaders().getFirst("token"));
-        if (uid == null) return k.matches("POST (password|apply/|verify/)|GET (apply/|verify|passes)") ? 401 : 404;
+        if (uid == null) return 401;
         User me = user(uid);
         switch (k) {
             case "POST password":

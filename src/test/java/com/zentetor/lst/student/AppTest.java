@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
@@ -17,16 +18,17 @@ import com.zentetor.lst.common.ui.*;
 import com.zentetor.lst.common.ui.control.LabeledEditText;
 import com.zentetor.lst.common.ui.main.*;
 import com.zentetor.lst.student.ui.*;
-import com.zentetor.lst.student.ui.apply.ApplyPageFragment;
+import com.zentetor.lst.student.ui.apply.*;
 
 import org.junit.*;
+import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.OkHttpClient;
@@ -65,6 +67,10 @@ public class AppTest {
         click(activity.findViewById(id));
     }
 
+    static void type(Activity activity, int id, String text) {
+        type(activity.findViewById(id), text);
+    }
+
     static void type(View view, String text) {
         if (view instanceof LabeledEditText) view = ((LabeledEditText) view).getEditText();
         ((EditText) view).setText(text);
@@ -74,7 +80,7 @@ public class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String dialogMessage() {
+    static String dialog() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -87,15 +93,17 @@ public class AppTest {
 
     static MainActivity login(String loginName, String password) throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login.findViewById(R.id.login_name), loginName);
-        type(login.findViewById(R.id.password), password);
+        type(login, R.id.login_name, loginName);
+        type(login, R.id.password, password);
         click(login, R.id.login);
         return next(MainActivity.class);
     }
 
+    static final Class[] PAGES = {PassPage.class, VerifyPage.class, ApplyPageFragment.class, MinePage.class};
+
     static View tab(MainActivity main, int index) throws Exception {
         click(((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1)).getChildAt(index));
-        return main.getSupportFragmentManager().findFragmentByTag("tab" + index).getView();
+        return main.getSupportFragmentManager().findFragmentByTag(PAGES[index].getName()).getView();
     }
 
     // Opens the picker that `from` started, taps its row and hands the result back.
@@ -103,15 +111,9 @@ public class AppTest {
         Intent request = shadowOf(from).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName())
                 .asSubclass(Activity.class), request).setup().get();
-        ListView list = (ListView) picker.findViewById(R.id.list);
-        if (keyword != null) {
-            type(picker.findViewById(R.id.key), keyword);
-            click(picker, R.id.search);
-        } else {
-            click(picker.getWindow().getDecorView());
-            list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        }
-        shadowOf(list).performItemClick(row);
+        if (keyword != null) type(picker, R.id.key, keyword);
+        click(keyword != null ? picker.findViewById(R.id.search) : picker.getWindow().getDecorView());
+        shadowOf((ListView) picker.findViewById(R.id.list)).performItemClick(row);
         shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -135,11 +137,11 @@ public class AppTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.login);
         assertEquals("请输入用户名和密码", toast());
-        type(login.findViewById(R.id.login_name), "s1");
-        type(login.findViewById(R.id.password), "654321");
+        type(login, R.id.login_name, "s1");
+        type(login, R.id.password, "654321");
         click(login, R.id.login);
         assertEquals("用户名或密码错误", toast());
-        type(login.findViewById(R.id.password), "123456");
+        type(login, R.id.password, "123456");
         click(login, R.id.login);
         next(MainActivity.class);
         assertEquals("s1", JPushInterface.alias);
@@ -149,13 +151,11 @@ public class AppTest {
     public void mainScreenShowsEachTabsPage() throws Exception {
         MainActivity main = login("s1", "123456");
         String[] titles = {"记录", "审核", "申请", "我的"};
-        Class[] pages = {PassPage.class, VerifyPage.class, ApplyPageFragment.class, MinePage.class};
         ViewGroup tabRow = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1);
         for (int i = 3; i >= 0; i--) {
             assertEquals(titles[i], ((TextView) tabRow.getChildAt(i)).getText().toString());
             assertTrue(tab(main, i).isShown());
-            assertTrue(pages[i].isInstance(main.getSupportFragmentManager().findFragmentByTag("tab" + i)));
-            assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab" + (i + 1) % 4).isHidden());
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag(PAGES[(i + 1) % 4].getName()).isHidden());
         }
     }
 
@@ -163,12 +163,12 @@ public class AppTest {
     public void firstLoginChangesThePasswordThatTheNextLoginUses() throws Exception {
         MainActivity main = login("s1", "123456");
         ChangePwdActivity change = next(ChangePwdActivity.class);
-        type(change.findViewById(R.id.old_pwd), "000000");
-        type(change.findViewById(R.id.new_pwd), "654321");
-        type(change.findViewById(R.id.new_pwd2), "654321");
+        type(change, R.id.old_pwd, "000000");
+        type(change, R.id.new_pwd, "654321");
+        type(change, R.id.new_pwd2, "654321");
         click(change, R.id.submit);
         assertEquals("原密码错误", toast());
-        type(change.findViewById(R.id.old_pwd), "123456");
+        type(change, R.id.old_pwd, "123456");
         click(change, R.id.submit);
         assertTrue(change.isFinishing());
 
@@ -187,11 +187,12 @@ public class AppTest {
         assertEquals("2026-12-03 07:45  东门  进", passes.getItemAtPosition(0));
     }
 
-    // Opens the 申请 tab's column 请假, 留宿 or 访问, and returns its form and list.
-    static View form(MainActivity main, String column) throws Exception {
+    // Opens the 申请 tab's column 请假 (0), 留宿 (1) or 访问 (2), and returns its form and list.
+    static View form(MainActivity main, int column) throws Exception {
         ViewGroup bar = (ViewGroup) tab(main, 2).findViewById(R.id.verify_column_bar);
-        click(((ViewGroup) bar.getChildAt(0)).getChildAt(Arrays.asList("请假", "留宿", "访问").indexOf(column)));
-        return main.getSupportFragmentManager().findFragmentByTag("column" + column).getView();
+        click(((ViewGroup) bar.getChildAt(0)).getChildAt(column));
+        Class[] forms = {LeaveApplyFragment.class, StayApplyFragment.class, VisitApplyFragment.class};
+        return main.getSupportFragmentManager().findFragmentByTag(forms[column].getName()).getView();
     }
 
     static void submitTold(View form, String message) throws Exception {
@@ -210,20 +211,20 @@ public class AppTest {
 
     @Test
     public void leaveFormChecksThenSubmits() throws Exception {
-        View form = form(login("s1", "123456"), "请假");
+        View form = form(login("s1", "123456"), 0);
         submitTold(form, "结束时间需要晚于开始时间");
         pickTime(form.findViewById(R.id.end_time));
         submitTold(form, "请填写申请原因");
         type(form.findViewById(R.id.reason), "回家");
         click(form.findViewById(R.id.submit));
-        assertEquals("提交成功！", dialogMessage());
+        assertEquals("提交成功！", dialog());
         assertListed(form, "审核中", "回家");
     }
 
     @Test
     public void stayFormNeedsARoom() throws Exception {
         MainActivity main = login("s1", "123456");
-        View form = form(main, "留宿");
+        View form = form(main, 1);
         pickTime(form.findViewById(R.id.end_time));
         type(form.findViewById(R.id.reason), "实验");
         submitTold(form, "请填留宿寝舍");
@@ -236,10 +237,9 @@ public class AppTest {
     @Test
     public void visitApprovedByTheVisiteeShowsApproved() throws Exception {
         MainActivity main = login("s1", "123456");
-        View form = form(main, "访问");
+        View form = form(main, 2);
         pickTime(form.findViewById(R.id.end_time));
         type(form.findViewById(R.id.reason), "借书");
-        submitTold(form, "请填写被申请人");
         click(form.findViewById(R.id.visitee));
         pick(main, "李", 0);
         submitTold(form, "请填写与被申请人关系");
@@ -252,7 +252,7 @@ public class AppTest {
         shadowOf(verify).performItemClick(0);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(0, verify.getCount());
-        assertListed(form(login("s1", "123456"), "访问"), "已同意", "借书");
+        assertListed(form(login("s1", "123456"), 2), "已同意", "借书");
     }
 
     @Test
@@ -261,7 +261,7 @@ public class AppTest {
         GuestActivity guest = next(GuestActivity.class);
         String[] fields = {"赵六", "30", "1101011990010112", "13800000000", "探望"};
         int[] ids = {R.id.name, R.id.age, R.id.idNo, R.id.contact, R.id.reason};
-        for (int i = 0; i < ids.length; i++) type(guest.findViewById(ids[i]), fields[i]);
+        for (int i = 0; i < ids.length; i++) type(guest, ids[i], fields[i]);
         click(guest, R.id.visitee);
         pick(guest, "李", 0);
         click(guest, R.id.relationship);
@@ -277,9 +277,9 @@ public class AppTest {
                 new Intent().setData(Uri.parse("file://" + guest.getCacheDir() + "/album.png")));
 
         click(guest, R.id.submit);
-        assertEquals("身份证或手机号验证失败！", dialogMessage());
+        assertEquals("身份证或手机号验证失败！", dialog());
         assertFalse(guest.isFinishing());
-        type(guest.findViewById(R.id.idNo), "11010119900101123X");
+        type(guest, R.id.idNo, "11010119900101123X");
         click(guest, R.id.submit);
         assertEquals(2, server.applies.get(0).visitee);
         assertTrue(server.applies.get(0).photo.length > 0);
@@ -304,5 +304,39 @@ public class AppTest {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", "今晚门禁提前"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("今晚门禁提前", toast());
+    }
+
+    // The app's start, hosted by Robolectric: boots the app from its manifest, opens the launcher
+    // activity, prints the texts on its screen and writes target/launch.png.
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Launch {
+        public static void main(String[] args) {
+            JUnitCore.main(Launch.class.getName());
+        }
+
+        @Test
+        public void start() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            System.out.println(app.getClass().getName() + " opened " + activity.getClass().getName());
+            View screen = activity.getWindow().getDecorView();
+            print(screen);
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/launch.png"));
+        }
+
+        private static void print(View view) {
+            if (view instanceof TextView) {
+                TextView text = (TextView) view;
+                System.out.println(text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]");
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -22,9 +22,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-// The client of the server at server_url: calls send the login token, and their listener gets the
-// HTTP status (-1 when unreachable) and the body on the main thread, so that it always runs after
-// the caller has kept the returned Call in httpRequest.
+// Calls send the login token to server_url. Listeners get the HTTP status (-1: unreachable) and body
+// on the main thread, so always after the caller has kept the returned Call in httpRequest.
 public class Command {
     public interface CommandListener {
         void handleCommandResult(int errNo, String errData, Response response);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
@@ -18,6 +19,7 @@ public class GetDormsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ListView listView = new ListView(this);
+        listView.setId(R.id.list);
         setContentView(listView);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -27,10 +29,9 @@ public class GetDormsActivity extends BaseActivity {
                 finish();
             }
         });
-        httpRequest = Command.getDorms(new Command.CommandListener() {
+        Command.getDorms(new Command.CommandListener() {
             @Override
             public void handleCommandResult(int errNo, String errData, Response response) {
-                httpRequest = null;
                 if (errNo != 200) {
                     Utils.showToastMessage(GetDormsActivity.this, "查询失败");
                     return;

@@ -39,10 +39,9 @@ public class GetUsersActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String keyword = ((EditText) findViewById(R.id.key)).getText().toString();
-                httpRequest = Command.getUsers(keyword, new Command.CommandListener() {
+                Command.getUsers(keyword, new Command.CommandListener() {
                     @Override
                     public void handleCommandResult(int errNo, String errData, Response response) {
-                        httpRequest = null;
                         if (errNo != 200) {
                             Utils.showToastMessage(GetUsersActivity.this, "查询失败");
                             return;

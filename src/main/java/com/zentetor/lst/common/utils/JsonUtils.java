@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +18,6 @@ public class JsonUtils {
     public static <T> T string2ObjectNull2Empty(String json, Class<T> cls) {
         T object = gson.fromJson(json, cls);
         for (Field field : cls.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) continue;
             field.setAccessible(true);
             try {
                 if (field.get(object) != null) continue;

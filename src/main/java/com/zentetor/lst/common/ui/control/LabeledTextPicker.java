@@ -2,7 +2,6 @@ package com.zentetor.lst.common.ui.control;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,8 +14,6 @@ public class LabeledTextPicker extends LinearLayout {
 
     public LabeledTextPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
         TextView labelView = new TextView(context);
         labelView.setMinEms(5);
         labelView.setText(attrs.getAttributeValue(null, "label"));

@@ -20,10 +20,9 @@ public class PassPage extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = new ListView(getActivity());
-        httpRequest = Command.getPassRecords(new Command.CommandListener() {
+        Command.getPassRecords(new Command.CommandListener() {
             @Override
             public void handleCommandResult(int errNo, String errData, Response response) {
-                httpRequest = null;
                 if (errNo != 200) {
                     Utils.showToastMessage(getActivity(), "信息更新失败");
                     return;

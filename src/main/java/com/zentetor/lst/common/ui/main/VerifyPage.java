@@ -46,16 +46,10 @@ public class VerifyPage extends BaseFragment {
         return listView;
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        if (!hidden) loadRecords();
-    }
-
     private void verify(int id, int state) {
-        httpRequest = Command.verify(id, state, new Command.CommandListener() {
+        Command.verify(id, state, new Command.CommandListener() {
             @Override
             public void handleCommandResult(int errNo, String errData, Response response) {
-                httpRequest = null;
                 Utils.showToastMessage(getActivity(), errNo == 200 ? "审核完成" : "审核失败");
                 loadRecords();
             }
@@ -63,10 +57,9 @@ public class VerifyPage extends BaseFragment {
     }
 
     private void loadRecords() {
-        httpRequest = Command.getVerifyRecords(new Command.CommandListener() {
+        Command.getVerifyRecords(new Command.CommandListener() {
             @Override
             public void handleCommandResult(int errNo, String errData, Response response) {
-                httpRequest = null;
                 if (errNo != 200) {
                     Utils.showToastMessage(getActivity(), "信息更新失败");
                     return;
@@ -75,8 +68,7 @@ public class VerifyPage extends BaseFragment {
                 String[] rows = new String[records.size()];
                 for (int i = 0; i < rows.length; i++) {
                     ApplyRecord record = records.get(i);
-                    rows[i] = record.getName() + " 申请访问\n时间：" + Utils.getDateTimeString(record.getStart())
-                            + " 至 " + Utils.getDateTimeString(record.getEnd()) + "\n原因：" + record.getReason();
+                    rows[i] = record.getName() + "：" + Utils.getDateTimeString(record.getStart()) + "\n" + record.getReason();
                 }
                 listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
             }
