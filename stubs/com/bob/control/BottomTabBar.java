@@ -59,7 +59,7 @@ public class BottomTabBar extends LinearLayout {
         tab.view = new TextView(getContext());
         tab.view.setText(title);
         tab.view.setGravity(Gravity.CENTER);
-        tab.view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (24 * scale));
+        tab.view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (32 * scale));
         tab.view.setPadding(0, (int) (10 * scale), 0, (int) (10 * scale));
         tab.focusedIcon = focusedIcon;
         tab.normalIcon = normalIcon;
@@ -95,7 +95,7 @@ public class BottomTabBar extends LinearLayout {
             }
             if (tab.normalIcon != 0) {
                 Drawable icon = getResources().getDrawable(i == id ? tab.focusedIcon : tab.normalIcon);
-                icon.setBounds(0, 0, (int) (48 * scale), (int) (48 * scale));
+                icon.setBounds(0, 0, (int) (56 * scale), (int) (56 * scale));
                 tab.view.setCompoundDrawables(null, icon, null, null);
             }
             tab.view.setTextColor(i == id ? 0xFF1E88E5 : 0xFF757575);
