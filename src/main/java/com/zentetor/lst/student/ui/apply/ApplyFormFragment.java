@@ -222,18 +222,19 @@ public class ApplyFormFragment extends BaseFragment {
                 JsonUtils.string2ObjectNull2Empty(errData, ApplyRecordsResponse.class);
             // The list is rebuilt from scratch on every load, so a reload replaces the rows rather
             // than appending to them.
-            applyItems = new ArrayList<>();
+            final ArrayList<ApplyRecordItem> items = new ArrayList<>();
             for (int i = 0; i < rd.getRecords().size(); ++i) {
                 ApplyRecord record = rd.getRecords().get(i);
                 ApplyRecordItem schedule = new ApplyRecordItem(record);
-                applyItems.add(schedule);
+                items.add(schedule);
             }
 
             Utils.runOnUiThread(getActivity(), new Runnable() {
                 @Override
                 public void run() {
-                    // Row count and footer are updated on the UI thread after applyItems is
-                    // replaced. With 3 records the footer reads "共3条申请".
+                    // Rows, row count and footer are replaced together on the UI thread. With 3
+                    // records the footer reads "共3条申请".
+                    applyItems = items;
                     listView.setItemCount(applyItems.size());
 
                     TextView textView = (TextView)footerView.findViewById(R.id.count);
