@@ -225,8 +225,7 @@ public class ApplyFormFragment extends BaseFragment {
             final ArrayList<ApplyRecordItem> items = new ArrayList<>();
             for (int i = 0; i < rd.getRecords().size(); ++i) {
                 ApplyRecord record = rd.getRecords().get(i);
-                ApplyRecordItem schedule = new ApplyRecordItem(record);
-                items.add(schedule);
+                items.add(new ApplyRecordItem(record));
             }
 
             Utils.runOnUiThread(getActivity(), new Runnable() {
