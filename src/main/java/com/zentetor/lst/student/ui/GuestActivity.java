@@ -91,8 +91,8 @@ public class GuestActivity extends BaseActivity {
     }
 
     private Date getDateById(int id) {
-        LabeledTimePicker edit = (LabeledTimePicker) findViewById(id);
-        return edit.getDate();
+        LabeledTimePicker picker = (LabeledTimePicker) findViewById(id);
+        return picker.getDate();
     }
 
     PhotoHelper photoHelper;
