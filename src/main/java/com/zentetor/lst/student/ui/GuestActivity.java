@@ -154,10 +154,8 @@ public class GuestActivity extends BaseActivity {
         }
         req.setRelationship(relationship);
 
-        Date startDate = getDateById(R.id.start_time);
-        Date endDate = getDateById(R.id.end_time);
-        req.setStart(startDate);
-        req.setEnd(endDate);
+        req.setStart(getDateById(R.id.start_time));
+        req.setEnd(getDateById(R.id.end_time));
         // The end must be strictly later than the start, so equal times are rejected too.
         if (!req.getStart().before(req.getEnd())) {
             Utils.showToastMessage(this, "结束时间需要晚于开始时间");
